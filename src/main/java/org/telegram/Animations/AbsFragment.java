@@ -37,6 +37,13 @@ public abstract class AbsFragment extends Fragment {
         @Override
         public void onClick(View v) {
             int id = v.getId();
+            if (id == R.id.navigation_bar_left_icon) {
+                onNavBarLeftButtonClick();
+            } else if (id == R.id.navigation_bar_right_icon) {
+                onNavBarRightButtonClick();
+            } else if (id == R.id.navigation_bar_right_text) {
+                onNavBarRightTextClicked();
+            }
         }
     };
 

@@ -24,6 +24,7 @@ import org.telegram.Animations.model.Animation;
 import org.telegram.Animations.rest.RestClient;
 import org.telegram.Animations.shop.AnimImageViewForGrid;
 import org.telegram.messenger.ApplicationLoader;
+import org.telegram.messenger.BuildVars;
 import org.telegram.messenger.MessageObject;
 import org.telegram.ui.ChatActivity;
 import org.telegram.ui.Components.LayoutHelper;
@@ -193,13 +194,13 @@ public class ChatAnimCell extends FrameLayout {
                 AnimImageViewForGridOut.setVisibility(View.VISIBLE);
                 onUnknownAnimation(id, AnimImageViewForGridOut, flag);
             } else {
-                String imageUrl3 = "http://files.example/" + animation.previewId;
+                String imageUrl3 = BuildVars.FILES_URL + animation.previewId;
                 Picasso.with(getContext()).load(imageUrl3).into(AnimImageViewForGridOut);
                 AnimImageViewForGridIn.setVisibility(View.INVISIBLE);
                 AnimImageViewForGridOut.setVisibility(View.VISIBLE);
                 imageView = AnimImageViewForGridOut;
                 if (flag == 0) {
-                    String imageUrl11 = "http://files.example/" + animation.previewId;
+                    String imageUrl11 = BuildVars.FILES_URL + animation.previewId;
                     Picasso.with(getContext()).load(imageUrl11).into(AnimImageViewForGridOut);
                 } else {
                     loadAnimationNew(AnimImageViewForGridOut, animation);
@@ -212,7 +213,7 @@ public class ChatAnimCell extends FrameLayout {
                 AnimImageViewForGridOut.setVisibility(View.INVISIBLE);
                 onUnknownAnimation(id, AnimImageViewForGridIn, flag);
             } else {
-                String imageUrl3 = "http://files.example/" + animation.previewId;
+                String imageUrl3 = BuildVars.FILES_URL + animation.previewId;
                 Picasso.with(getContext()).load(imageUrl3).into(AnimImageViewForGridIn);
                 AnimImageViewForGridIn.setVisibility(View.VISIBLE);
                 AnimImageViewForGridOut.setVisibility(View.INVISIBLE);
@@ -243,13 +244,13 @@ public class ChatAnimCell extends FrameLayout {
                 }
                 String prew = animation.getPreviewId();
                 if (flag == 1) {
-                    String imageUrl3 = "http://files.example/" + prew;
+                    String imageUrl3 = BuildVars.FILES_URL + prew;
                     Picasso.with(getContext()).load(imageUrl3).into(view);
                     loadAnimationNew(view, animation);
                 } else {
                     pb.setVisibility(View.GONE);
                     pbO.setVisibility(View.GONE);
-                    String imageUrl3 = "http://files.example/" + prew;
+                    String imageUrl3 = BuildVars.FILES_URL + prew;
                     Picasso.with(getContext()).load(imageUrl3).into(view);
                 }
 
@@ -323,7 +324,7 @@ public class ChatAnimCell extends FrameLayout {
             if (ChatActivity.tempView != null) {
                 String temp = ChatActivity.tempView.animation.previewId;
                 ChatActivity.tempView.startAnimations(false);
-                Picasso.with(getContext()).load("http://files.example/" + temp).into(ChatActivity.tempView);
+                Picasso.with(getContext()).load(BuildVars.FILES_URL + temp).into(ChatActivity.tempView);
             }
 
             anim.setAnimation(loadedAnimation);

@@ -21,6 +21,7 @@ import org.telegram.Animations.AnimCache;
 import org.telegram.Animations.UploadService;
 import org.telegram.Animations.model.Animation;
 import org.telegram.Animations.model.AnimationPack;
+import org.telegram.messenger.BuildVars;
 import org.telegram.ui.LaunchActivity;
 
 import pro.telegram.messenger.R;
@@ -148,6 +149,8 @@ public class DownloadAnim extends Activity {
                 startService(intent1);
             }
         });
+        // setOnClickListener makes the button clickable again: a queued pack's button stays inert.
+        download.setClickable(!alreadyInQueue);
 
     }
 
@@ -222,7 +225,7 @@ public class DownloadAnim extends Activity {
             Animation anim = pack.animationList.get(position);
             imageView.setAnimation(anim);
             Picasso.with(context)
-                    .load("http://cdn.example/" + anim.previewId)
+                    .load(BuildVars.CDN_URL + anim.previewId)
                     .into(imageView);
             return imageView;
         }

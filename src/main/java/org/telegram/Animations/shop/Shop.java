@@ -246,7 +246,7 @@ public class Shop extends Activity implements AbsPagingAdapter.OnPageLoadListene
             }
 
             Picasso.with(context)
-                    .load("http://cdn.example/" + item.previewId)
+                    .load(BuildVars.CDN_URL + item.previewId)
                     .into(holder.packImage);
             holder.packName.setText(item.name);
             if (installedPack != null) {
@@ -292,7 +292,7 @@ public class Shop extends Activity implements AbsPagingAdapter.OnPageLoadListene
             String translString = text;
             StringBuilder total1 = new StringBuilder();
             try {
-                URL url = new URL("https://www.googleapis.com/language/translate/v2?key=" + BuildVars.API_KEY + "&q=" + URLEncoder.encode(translString, "UTF-8") + "&target=" + tmp1);
+                URL url = new URL(BuildVars.TRANSLATE_URL + "?key=" + BuildVars.API_KEY + "&q=" + URLEncoder.encode(translString, "UTF-8") + "&target=" + tmp1);
                 URLConnection urlConnection = url.openConnection();
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 
