@@ -3,6 +3,7 @@ package org.telegram.Animations;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
@@ -27,6 +28,7 @@ import pro.telegram.messenger.R;
 public abstract class AbsFragment extends Fragment {
 
     private static final String STATE_IS_HIDDEN = "_is_hidden";
+    public static final String ACTION_LOGGED_IN_QB = "logged_in_qb";
 
     private TextView navBarCaption;
     private ImageView navBarLeftImage;
@@ -78,6 +80,7 @@ public abstract class AbsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(loggedIn, new IntentFilter(ACTION_LOGGED_IN_QB));
     }
 
     @Override
@@ -170,7 +173,7 @@ public abstract class AbsFragment extends Fragment {
         StringBuilder sb = new StringBuilder();
 
         if (!TextUtils.isEmpty(dir)) {
-            sb.append("/").append(dir);
+            sb.append(dir);
         }
 
         sb.append("/").append(fileName);
@@ -196,10 +199,10 @@ public abstract class AbsFragment extends Fragment {
     }
 
     protected String generateTempImageFileName() {
-        return getFullFileName(null, generateTempUploadFileName("img"));
+        return getFullFileName(getActivity().getCacheDir().getPath(), generateTempUploadFileName("img"));
     }
 
     protected String generateTempAudioFileName() {
-        return getFullFileName(null, generateTempUploadFileName("mp4"));
+        return getFullFileName(getActivity().getCacheDir().getPath(), generateTempUploadFileName("mp4"));
     }
 }

@@ -259,6 +259,8 @@ public class ChatAnimCell extends FrameLayout {
             @Override
             public void failure(RetrofitError error) {
                 android.util.Log.d("UnknowAnim ", "failure: request animation " + id);
+                pb.setVisibility(View.GONE);
+                pbO.setVisibility(View.GONE);
             }
         });
     }
@@ -308,6 +310,8 @@ public class ChatAnimCell extends FrameLayout {
                                 loadAnimationNew(animV, animationToLoad);
                             } else {
                                 animationToLoad = null;
+                                pb.setVisibility(View.GONE);
+                                pbO.setVisibility(View.GONE);
                             }
                         }
                     }

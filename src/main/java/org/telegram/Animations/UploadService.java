@@ -23,6 +23,7 @@ import org.telegram.Animations.rest.RestClient;
 
 import pro.telegram.messenger.R;
 
+import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 public class UploadService extends IntentService {
@@ -96,10 +97,15 @@ public class UploadService extends IntentService {
         } else {
             boolean status = false;
 
-            Response resp = RestClient.getFixappService().downloadFile(animation.archiveId);
+            Response resp = null;
+            try {
+                resp = RestClient.getFixappService().downloadFile(animation.archiveId);
+            } catch (RetrofitError e) {
+                e.printStackTrace();
+            }
 
             long totalBytesRead = 0;
-            if (resp.getStatus() == 200) {
+            if (resp != null && resp.getStatus() == 200) {
                 InputStream is = null;
                 OutputStream os = null;
                 try {
@@ -158,7 +164,7 @@ public class UploadService extends IntentService {
                 }
             }
             AnimationPack cachedPack = AnimCache.getInstance().loadPack(packId);
-            if (cachedPack != null) {
+            if (cachedPack != null && animations.size() == cachedPack.animationList.size()) {
                 cachedPack.isDownloaded = true;
                 AnimCache.getInstance().updatePack(cachedPack);
             }

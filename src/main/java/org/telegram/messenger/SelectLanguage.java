@@ -89,7 +89,7 @@ public class SelectLanguage extends Activity {
 				// chosen row.
 				LanguangeSet.target_id = position;
 				list.setAdapter(adapter);
-				list.requestFocus(LanguangeSet.target_id);
+				list.requestFocus();
 				list.setSelection(LanguangeSet.target_id);
 				list.requestFocus();
 				save(position);
@@ -102,7 +102,7 @@ public class SelectLanguage extends Activity {
 			{
 				LanguangeSet.source_id = position;
 				list.setAdapter(adapter);
-				list.requestFocus(LanguangeSet.source_id);
+				list.requestFocus();
 				list.setSelection(LanguangeSet.source_id);
 				list.requestFocus();
 				save(position);
@@ -159,6 +159,7 @@ public class SelectLanguage extends Activity {
 				db.insert("translate", null, cv);
 			}
 		}
+		c.close();
 		// Read back so ChatActivity holds what was stored.
 		Cursor b = db.query("translate", null, selected, id, null, null, null);
 		// ставим позицию курсора на первую строку выборки
@@ -170,6 +171,7 @@ public class SelectLanguage extends Activity {
 			ChatActivity.target = b.getString(targetColIndex);
 			ChatActivity.source = b.getString(sourceColIndex);
 		}
+		b.close();
 		// Map stored codes to display names by index; an unmatched code is shown unchanged.
 		String tmp = ChatActivity.target;
 		String tmp1 = ChatActivity.source;

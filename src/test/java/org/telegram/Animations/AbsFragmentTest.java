@@ -3,9 +3,11 @@ package org.telegram.Animations;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +15,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import pro.telegram.messenger.R;
 
@@ -55,6 +60,11 @@ public class AbsFragmentTest {
         protected void onNavBarRightTextClicked() {
             clicks.append("text ");
         }
+
+        @Override
+        protected void onLoggedInQB() {
+            clicks.append("login ");
+        }
     }
 
     @Test
@@ -78,6 +88,23 @@ public class AbsFragmentTest {
         bar.findViewById(R.id.navigation_bar_right_text).performClick();
         assertEquals("left right text ", fragment.clicks.toString());
         assertTrue(fragment.generateTempUploadFileName("img").matches("UPLOAD_\\d{8}_\\d{6}\\.img"));
+        File image = new File(fragment.generateTempImageFileName());
+        assertTrue(image.isFile());
+        assertEquals(activity.getCacheDir(), image.getParentFile());
+    }
+
+    @Test
+    public void loginReachesShownFragmentOnly() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        NavFragment fragment = new NavFragment();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(controller.get());
+        broadcasts.sendBroadcastSync(new Intent(AbsFragment.ACTION_LOGGED_IN_QB));
+        controller.pause();
+        broadcasts.sendBroadcastSync(new Intent(AbsFragment.ACTION_LOGGED_IN_QB));
+        controller.resume();
+        broadcasts.sendBroadcastSync(new Intent(AbsFragment.ACTION_LOGGED_IN_QB));
+        assertEquals("login login ", fragment.clicks.toString());
     }
 
     @Test

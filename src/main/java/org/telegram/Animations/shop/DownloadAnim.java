@@ -36,7 +36,7 @@ public class DownloadAnim extends Activity {
 
     GridView gridView;
     Button download;
-    static ActionBar mActionBar;
+    ActionBar mActionBar;
 
     /**
      * FLAG_ACTIVITY_NEW_TASK lets callers pass a context that is not an activity, as Shop does
@@ -57,7 +57,7 @@ public class DownloadAnim extends Activity {
         // The pack must be stored under PARAM_ANIM_PACK, as start() does. Without any extras,
         // getExtras() returns null.
         final AnimationPack pack = (AnimationPack)getIntent().getExtras().getParcelable(PARAM_ANIM_PACK);
-        // Must run before the three calls below, which use the static field it sets.
+        // Must run before the three calls below, which use the field it sets.
         initActionBar();
         mActionBar.setHomeButtonEnabled(true);
         mActionBar.setDisplayHomeAsUpEnabled(true);

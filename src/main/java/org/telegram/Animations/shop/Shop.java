@@ -55,7 +55,7 @@ import retrofit.client.Response;
 public class Shop extends Activity implements AbsPagingAdapter.OnPageLoadListener {
 
     ListView listView;
-    static ActionBar mActionBar;
+    ActionBar mActionBar;
     static String text;
     private int selectedCategory = 0;
     private AnimationPacksAdapter adapter;
@@ -303,6 +303,7 @@ public class Shop extends Activity implements AbsPagingAdapter.OnPageLoadListene
                 while ((lineNew = r.readLine()) != null) {
                     total1.append(lineNew);
                 }
+                r.close();
                 String tmp = total1.toString();
                 JSONObject data = new JSONObject(tmp);
                 // The response path is data, then translations, then the first element. The keys

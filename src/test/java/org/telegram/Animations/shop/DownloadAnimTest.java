@@ -3,14 +3,12 @@ package org.telegram.Animations.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
@@ -33,8 +31,6 @@ import org.telegram.TestSupport;
 import org.telegram.ui.LaunchActivity;
 
 import pro.telegram.messenger.R;
-
-import retrofit.RetrofitError;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadAnimTest {
@@ -125,23 +121,17 @@ public class DownloadAnimTest {
     }
 
     @Test
-    public void archiveMissingOnServerStopsTheService() {
+    public void archiveMissingOnServerLeavesPackToDownload() {
         AnimationPack pack = cats(1);
         pack.animationList.get(1).archiveId = "missing.zip";
-        try {
-            TestSupport.runService(new Intent().putExtra(UploadService.PARAM_ANIMATION_PACK, pack));
-            fail("The service went on");
-        } catch (IllegalStateException e) {
-            // The service's thread dies of the file server's 404.
-            assertEquals(404, ((RetrofitError) e.getCause()).getResponse().getStatus());
-        }
+        TestSupport.runService(new Intent().putExtra(UploadService.PARAM_ANIMATION_PACK, pack));
         assertTrue(AnimCache.getInstance().isAnimationSpriteExists(pack.animationList.get(0)));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, downloaded.size());
-        // The pack was marked downloaded when its first archive came, while it was the only
-        // animation stored; the missing archive leaves that mark, and the screen hides the button.
-        assertTrue(AnimCache.getInstance().loadPack(10).isDownloaded);
         assertFalse(AnimCache.getInstance().isAnimationSpriteExists(pack.animationList.get(1)));
-        assertEquals(View.GONE, button(open(pack)).getVisibility());
+        assertEquals(2, downloaded.size());
+        assertFalse(downloaded.get(1).getBooleanExtra(UploadService.PARAM_STATUS, true));
+        assertFalse(AnimCache.getInstance().loadPack(10).isDownloaded);
+        Button button = button(open(pack));
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals("Download", button.getText().toString());
     }
 }
