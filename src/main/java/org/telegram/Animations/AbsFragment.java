@@ -90,10 +90,10 @@ public abstract class AbsFragment extends Fragment {
     }
 
     protected void initNavBar(@NonNull View view) {
-        navBarCaption = (TextView) ButterKnife.findById(view, R.id.navigation_bar_caption);
-        navBarLeftImage = (ImageView) ButterKnife.findById(view, R.id.navigation_bar_left_icon);
-        navBarRightImage = (ImageView) ButterKnife.findById(view, R.id.navigation_bar_right_icon);
-        navBarRightText = (TextView) ButterKnife.findById(view, R.id.navigation_bar_right_text);
+        navBarCaption = ButterKnife.findById(view, R.id.navigation_bar_caption);
+        navBarLeftImage = ButterKnife.findById(view, R.id.navigation_bar_left_icon);
+        navBarRightImage = ButterKnife.findById(view, R.id.navigation_bar_right_icon);
+        navBarRightText = ButterKnife.findById(view, R.id.navigation_bar_right_text);
 
         if (navBarLeftImage != null) {
             navBarLeftImage.setOnClickListener(navBarImageClickListener);

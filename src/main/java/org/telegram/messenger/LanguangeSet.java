@@ -42,8 +42,8 @@ public class LanguangeSet extends Activity {
         String[] names = getResources().getStringArray(R.array.targetarr);
         target_id = Arrays.asList(lang_arr).indexOf(ChatActivity.target);
         source_id = Arrays.asList(lang_arr).indexOf(ChatActivity.source);
-        target = (TextView) findViewById(R.id.target);
-        source = (TextView) findViewById(R.id.source);
+        target = findViewById(R.id.target);
+        source = findViewById(R.id.source);
         target.setText(names[target_id]);
         source.setText(names[source_id]);
         select(target, 1);

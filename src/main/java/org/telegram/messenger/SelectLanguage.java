@@ -65,7 +65,7 @@ public class SelectLanguage extends Activity {
 		gr = this.getResources().getColor(R.color.gray);
 
         adapter = new CustomListAdapter(this, itemname, imgid);
-        list=(ListView)findViewById(R.id.list);
+        list=findViewById(R.id.list);
         list.setAdapter(adapter);
 		Resources res = getResources();
         lang = res.getStringArray(R.array.targetarr);

@@ -56,15 +56,15 @@ public class DownloadAnim extends Activity {
 
         // The pack must be stored under PARAM_ANIM_PACK, as start() does. Without any extras,
         // getExtras() returns null.
-        final AnimationPack pack = (AnimationPack)getIntent().getExtras().getParcelable(PARAM_ANIM_PACK);
+        final AnimationPack pack = getIntent().getExtras().getParcelable(PARAM_ANIM_PACK);
         // Must run before the three calls below, which use the field it sets.
         initActionBar();
         mActionBar.setHomeButtonEnabled(true);
         mActionBar.setDisplayHomeAsUpEnabled(true);
         mActionBar.show();
 
-        download = (Button)findViewById(R.id.download_pack_button1);
-        gridView = (GridView)findViewById(R.id.grid_view1);
+        download = findViewById(R.id.download_pack_button1);
+        gridView = findViewById(R.id.grid_view1);
 
         AnimationsAdapter adapter = new AnimationsAdapter(this, pack);
         gridView.setAdapter(adapter);

@@ -90,7 +90,7 @@ public class Shop extends Activity implements AbsPagingAdapter.OnPageLoadListene
         // onCreate.
         updateTopBar();
 
-        listView = (ListView)findViewById(R.id.listView2);
+        listView = findViewById(R.id.listView2);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
