@@ -34,7 +34,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 public class ChatAnimCell extends FrameLayout {
-    MessageObject currentMessege;
+    MessageObject currentMessage;
 
     public interface ChatAnimCellDelegate {
         void didClickedImage(ChatAnimCell cell);
@@ -70,42 +70,42 @@ public class ChatAnimCell extends FrameLayout {
 
         LinearLayout ll = new LinearLayout(context);
         ll.setWeightSum(2);
-        frameLayout.addView(ll, LayoutHelper.createLinear(-1, -2));
+        frameLayout.addView(ll, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         FrameLayout in = new FrameLayout(context);
-        ll.addView(in, LayoutHelper.createLinear(-1, -2, 1.0f));
+        ll.addView(in, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0f));
         FrameLayout out = new FrameLayout(context);
-        ll.addView(out, LayoutHelper.createLinear(-1, -2, 1.0f));
+        ll.addView(out, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0f));
         in.setPadding(20, 10, 10, 10);
         out.setPadding(20, 10, 10, 10);
 
-        AnimImageViewForGridOut = new AnimImageViewForGrid(context);
-        AnimImageViewForGridIn = new AnimImageViewForGrid(context);
-        AnimImageViewForGridIn.setPadding(30, 10, 10, 10);
-        AnimImageViewForGridOut.setPadding(30, 10, 10, 10);
-        out.addView(AnimImageViewForGridOut, LayoutHelper.createLinear(-1, -2, 5));
-        in.addView(AnimImageViewForGridIn, LayoutHelper.createLinear(-1, -2, 5));
+        outImageView = new AnimImageViewForGrid(context);
+        inImageView = new AnimImageViewForGrid(context);
+        inImageView.setPadding(30, 10, 10, 10);
+        outImageView.setPadding(30, 10, 10, 10);
+        out.addView(outImageView, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT));
+        in.addView(inImageView, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT));
 
-        AnimImageViewForGridIn.setVisibility(View.INVISIBLE);
-        AnimImageViewForGridOut.setVisibility(View.INVISIBLE);
+        inImageView.setVisibility(View.INVISIBLE);
+        outImageView.setVisibility(View.INVISIBLE);
 
         pb = new ProgressBar(context);
-        in.addView(pb, LayoutHelper.createLinear(-1, -2, Gravity.CENTER));
+        in.addView(pb, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         pbO = new ProgressBar(context);
-        out.addView(pbO, LayoutHelper.createLinear(-1, -2, Gravity.CENTER));
+        out.addView(pbO, LayoutHelper.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         pbO.setVisibility(View.GONE);
         pb.setVisibility(View.GONE);
-        AnimImageViewForGridOut.setOnClickListener(new OnClickListener() {
+        outImageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                setMessage(currentMessege, 1);
+                setMessage(currentMessage, 1);
 
             }
         });
-        AnimImageViewForGridIn.setOnClickListener(new OnClickListener() {
+        inImageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                setMessage(currentMessege, 1);
+                setMessage(currentMessage, 1);
 
             }
         });
@@ -113,20 +113,20 @@ public class ChatAnimCell extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        AnimImageViewForGridIn.onDetachedFromWindow();
-        AnimImageViewForGridOut.onDetachedFromWindow();
+        inImageView.onDetachedFromWindow();
+        outImageView.onDetachedFromWindow();
 
     }
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        AnimImageViewForGridIn.onAttachedToWindow();
-        AnimImageViewForGridOut.onAttachedToWindow();
+        inImageView.onAttachedToWindow();
+        outImageView.onAttachedToWindow();
 
     }
 
     public MessageObject getMessageObject() {
-        return currentMessege;
+        return currentMessage;
     }
 
     public void setDelegate(ChatAnimCellDelegate delegate) {
@@ -134,55 +134,54 @@ public class ChatAnimCell extends FrameLayout {
     }
     public static AnimImageViewForGrid imageView;
     private AnimImageViewForGrid imageView1;
-    AnimImageViewForGrid AnimImageViewForGridOut;
-    AnimImageViewForGrid AnimImageViewForGridIn;
+    AnimImageViewForGrid outImageView;
+    AnimImageViewForGrid inImageView;
 
     public void setMessage(MessageObject message, int flag) { // flag 0 shows only the preview, otherwise the animation is played
-        currentMessege = message;
+        currentMessage = message;
         Animation animation = null;
         // The text holds the animation name, then '!' + id + '#'; the pack id is the two characters
         // right before the trailing 74 characters.
-        char[] c_arr = message.messageText.toString().toCharArray();
-        String tmp = "";
+        char[] chars = message.messageText.toString().toCharArray();
+        String name = "";
         String animId = "";
-        int lenght = c_arr.length;
-        if (lenght < 76) {
+        int length = chars.length;
+        if (length < 76) {
             return;
         }
-        String newtmp = "";
-        for (int i = 0; i < lenght - 74; i++)
+        String head = "";
+        for (int i = 0; i < length - 74; i++)
         {
-            newtmp = newtmp + c_arr[i];
+            head = head + chars[i];
         }
-        char[] c_arr1 = newtmp.toCharArray();
-        lenght = c_arr1.length;
-        for (int i = 0; i < c_arr.length; i++) {
-            if (c_arr[i] != '!') {
-                tmp = tmp + c_arr[i];
+        char[] headChars = head.toCharArray();
+        length = headChars.length;
+        for (int i = 0; i < chars.length; i++) {
+            if (chars[i] != '!') {
+                name = name + chars[i];
             } else {
-                for (int j = i + 1; j < c_arr.length && c_arr[j] != '#'; j++) {
-                    animId = animId + c_arr[j];
+                for (int j = i + 1; j < chars.length && chars[j] != '#'; j++) {
+                    animId = animId + chars[j];
                 }
                 break;
             }
         }
 
 
-        char char89 = c_arr1[lenght - 2];
-        char char98 = c_arr1[lenght - 1];
+        char packTens = headChars[length - 2];
+        char packUnits = headChars[length - 1];
         int id;
         int pack;
-        String packege;
-        packege = String.valueOf(char89) + String.valueOf(char98);
+        String packText = String.valueOf(packTens) + String.valueOf(packUnits);
         try {
             id = Integer.valueOf(animId);
-            pack = Integer.valueOf(packege);
+            pack = Integer.valueOf(packText);
         } catch (NumberFormatException e) {
             return;
         }
         items = AnimCache.getInstance().loadAnimations(pack);
         for (int i = 0; i < items.size(); i++) {
-            if (tmp.equals(items.get(i).getName())) {
+            if (name.equals(items.get(i).getName())) {
                 animation = items.get(i);
                 break;
             }
@@ -190,37 +189,34 @@ public class ChatAnimCell extends FrameLayout {
         if (message.isOut()) {
             if (animation == null) {
                 pbO.setVisibility(View.VISIBLE);
-                AnimImageViewForGridIn.setVisibility(View.INVISIBLE);
-                AnimImageViewForGridOut.setVisibility(View.VISIBLE);
-                onUnknownAnimation(id, AnimImageViewForGridOut, flag);
+                inImageView.setVisibility(View.INVISIBLE);
+                outImageView.setVisibility(View.VISIBLE);
+                onUnknownAnimation(id, outImageView, flag);
             } else {
-                String imageUrl3 = BuildVars.FILES_URL + animation.previewId;
-                Picasso.with(getContext()).load(imageUrl3).into(AnimImageViewForGridOut);
-                AnimImageViewForGridIn.setVisibility(View.INVISIBLE);
-                AnimImageViewForGridOut.setVisibility(View.VISIBLE);
-                imageView = AnimImageViewForGridOut;
+                Picasso.with(getContext()).load(BuildVars.FILES_URL + animation.previewId).into(outImageView);
+                inImageView.setVisibility(View.INVISIBLE);
+                outImageView.setVisibility(View.VISIBLE);
+                imageView = outImageView;
                 if (flag == 0) {
-                    String imageUrl11 = BuildVars.FILES_URL + animation.previewId;
-                    Picasso.with(getContext()).load(imageUrl11).into(AnimImageViewForGridOut);
+                    Picasso.with(getContext()).load(BuildVars.FILES_URL + animation.previewId).into(outImageView);
                 } else {
-                    loadAnimationNew(AnimImageViewForGridOut, animation);
+                    loadAnimationNew(outImageView, animation);
                 }
             }
         } else {
             if (animation == null) {
                 pb.setVisibility(View.VISIBLE);
-                AnimImageViewForGridIn.setVisibility(View.VISIBLE);
-                AnimImageViewForGridOut.setVisibility(View.INVISIBLE);
-                onUnknownAnimation(id, AnimImageViewForGridIn, flag);
+                inImageView.setVisibility(View.VISIBLE);
+                outImageView.setVisibility(View.INVISIBLE);
+                onUnknownAnimation(id, inImageView, flag);
             } else {
-                String imageUrl3 = BuildVars.FILES_URL + animation.previewId;
-                Picasso.with(getContext()).load(imageUrl3).into(AnimImageViewForGridIn);
-                AnimImageViewForGridIn.setVisibility(View.VISIBLE);
-                AnimImageViewForGridOut.setVisibility(View.INVISIBLE);
-                imageView = AnimImageViewForGridIn;
+                Picasso.with(getContext()).load(BuildVars.FILES_URL + animation.previewId).into(inImageView);
+                inImageView.setVisibility(View.VISIBLE);
+                outImageView.setVisibility(View.INVISIBLE);
+                imageView = inImageView;
                 if (flag != 0) {
                     pb.setVisibility(View.VISIBLE);
-                    loadAnimationNew(AnimImageViewForGridIn, animation);
+                    loadAnimationNew(inImageView, animation);
 
                 }
             }
@@ -242,23 +238,21 @@ public class ChatAnimCell extends FrameLayout {
                     AnimCache.getInstance().saveAnimation(animation);
 
                 }
-                String prew = animation.getPreviewId();
+                String previewId = animation.getPreviewId();
                 if (flag == 1) {
-                    String imageUrl3 = BuildVars.FILES_URL + prew;
-                    Picasso.with(getContext()).load(imageUrl3).into(view);
+                    Picasso.with(getContext()).load(BuildVars.FILES_URL + previewId).into(view);
                     loadAnimationNew(view, animation);
                 } else {
                     pb.setVisibility(View.GONE);
                     pbO.setVisibility(View.GONE);
-                    String imageUrl3 = BuildVars.FILES_URL + prew;
-                    Picasso.with(getContext()).load(imageUrl3).into(view);
+                    Picasso.with(getContext()).load(BuildVars.FILES_URL + previewId).into(view);
                 }
 
             }
 
             @Override
             public void failure(RetrofitError error) {
-                android.util.Log.d("UnknowAnim ", "failure: request animation " + id);
+                Log.d("UnknowAnim ", "failure: request animation " + id);
                 pb.setVisibility(View.GONE);
                 pbO.setVisibility(View.GONE);
             }

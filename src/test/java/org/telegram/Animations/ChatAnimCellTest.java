@@ -77,23 +77,23 @@ public class ChatAnimCellTest {
     public void showsPreviewThenPlays() throws Exception {
         final ChatAnimCell cell = cell();
         cell.setMessage(message("Wave!101#", "10", true), 0);
-        assertEquals(View.VISIBLE, cell.AnimImageViewForGridOut.getVisibility());
-        assertEquals(View.INVISIBLE, cell.AnimImageViewForGridIn.getVisibility());
-        TestSupport.waitFor(() -> cell.AnimImageViewForGridOut.getDrawable() != null);
+        assertEquals(View.VISIBLE, cell.outImageView.getVisibility());
+        assertEquals(View.INVISIBLE, cell.inImageView.getVisibility());
+        TestSupport.waitFor(() -> cell.outImageView.getDrawable() != null);
         assertNull(ChatActivity.tempView);
 
         cell.setMessage(cell.getMessageObject(), 1);
-        TestSupport.waitFor(() -> ChatActivity.tempView == cell.AnimImageViewForGridOut);
-        Drawable first = frameAfter(cell.AnimImageViewForGridOut, 0);
-        assertNotSame(first, frameAfter(cell.AnimImageViewForGridOut, 100));
+        TestSupport.waitFor(() -> ChatActivity.tempView == cell.outImageView);
+        Drawable first = frameAfter(cell.outImageView, 0);
+        assertNotSame(first, frameAfter(cell.outImageView, 100));
 
         // An incoming message played in another cell stops this one.
         final ChatAnimCell incoming = cell();
         incoming.setMessage(message("Wave!101#", "10", false), 1);
-        TestSupport.waitFor(() -> ChatActivity.tempView == incoming.AnimImageViewForGridIn);
-        assertEquals(View.INVISIBLE, incoming.AnimImageViewForGridOut.getVisibility());
-        Drawable stopped = frameAfter(cell.AnimImageViewForGridOut, 0);
-        assertSame(stopped, frameAfter(cell.AnimImageViewForGridOut, 300));
+        TestSupport.waitFor(() -> ChatActivity.tempView == incoming.inImageView);
+        assertEquals(View.INVISIBLE, incoming.outImageView.getVisibility());
+        Drawable stopped = frameAfter(cell.outImageView, 0);
+        assertSame(stopped, frameAfter(cell.outImageView, 300));
     }
 
     @Test
@@ -105,8 +105,8 @@ public class ChatAnimCellTest {
 
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         TestSupport.runService(download);
-        TestSupport.waitFor(() -> ChatActivity.tempView == cell.AnimImageViewForGridIn);
-        assertNotNull(cell.AnimImageViewForGridIn.getDrawable());
+        TestSupport.waitFor(() -> ChatActivity.tempView == cell.inImageView);
+        assertNotNull(cell.inImageView.getDrawable());
     }
 
     @Test
@@ -114,8 +114,8 @@ public class ChatAnimCellTest {
         ChatAnimCell cell = cell();
         cell.setMessage(new MessageObject("Wave!101#10", true), 1);
         cell.setMessage(message("Wave!abc#", "10", true), 1);
-        assertEquals(View.INVISIBLE, cell.AnimImageViewForGridOut.getVisibility());
-        assertEquals(View.INVISIBLE, cell.AnimImageViewForGridIn.getVisibility());
+        assertEquals(View.INVISIBLE, cell.outImageView.getVisibility());
+        assertEquals(View.INVISIBLE, cell.inImageView.getVisibility());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 }
