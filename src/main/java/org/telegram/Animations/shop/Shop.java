@@ -290,7 +290,7 @@ public class Shop extends Activity implements AbsPagingAdapter.OnPageLoadListene
         @Override
         protected String doInBackground(String... params) {
             String translString = text;
-            StringBuilder total1 = new StringBuilder();
+            StringBuilder response = new StringBuilder();
             try {
                 URL url = new URL(BuildVars.TRANSLATE_URL + "?key=" + BuildVars.API_KEY + "&q=" + URLEncoder.encode(translString, "UTF-8") + "&target=" + tmp1);
                 URLConnection urlConnection = url.openConnection();
@@ -299,24 +299,22 @@ public class Shop extends Activity implements AbsPagingAdapter.OnPageLoadListene
 
 
                 BufferedReader r = new BufferedReader(new InputStreamReader(in));
-                String lineNew;
-                while ((lineNew = r.readLine()) != null) {
-                    total1.append(lineNew);
+                String line;
+                while ((line = r.readLine()) != null) {
+                    response.append(line);
                 }
                 r.close();
-                String tmp = total1.toString();
-                JSONObject data = new JSONObject(tmp);
+                JSONObject json = new JSONObject(response.toString());
                 // The response path is data, then translations, then the first element. The keys
                 // for the text and the detected language come from ChatActivityEnterView.
-                JSONObject jObj = new JSONObject(data.getString("data"));
+                JSONObject data = new JSONObject(json.getString("data"));
 
-                translString = jObj.getString("translations");
-                JSONArray jObj2 = new JSONArray(translString);
-                JSONObject jObj3 = jObj2.getJSONObject(0);
-                translString = jObj3.getString(ChatActivityEnterView.TAG_TRANSLATE);
+                translString = data.getString("translations");
+                JSONArray translations = new JSONArray(translString);
+                JSONObject translation = translations.getJSONObject(0);
+                translString = translation.getString(ChatActivityEnterView.TAG_TRANSLATE);
 
-                JSONObject jObj4 = jObj2.getJSONObject(0);
-                detect = jObj4.getString(ChatActivityEnterView.TAG_DETECTER);
+                detect = translation.getString(ChatActivityEnterView.TAG_DETECTER);
 
                 // The translation may contain HTML entities, and fromHtml decodes them into plain
                 // text.
