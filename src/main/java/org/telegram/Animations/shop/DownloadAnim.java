@@ -75,9 +75,9 @@ public class DownloadAnim extends Activity {
         // loaded only when the cached animation count equals the size of the list in the pack
         // passed in.
         AnimationPack packFromCache = AnimCache.getInstance().loadPack(pack.id);
-        List animCache = AnimCache.getInstance().loadAnimations(pack.id);
+        List<Animation> cachedAnimations = AnimCache.getInstance().loadAnimations(pack.id);
         boolean allLoaded = true;
-        if (animCache.size() != pack.animationList.size()) {
+        if (cachedAnimations.size() != pack.animationList.size()) {
             allLoaded = false;
         }
         // Each branch decides whether the button is shown. When none shows it, it keeps its
@@ -144,9 +144,9 @@ public class DownloadAnim extends Activity {
 
                 download.setText(R.string.fragment_anim_pack_download_downloading1);
                 // The service receives the whole pack under the key "animation_pack".
-                Intent intent1 = new Intent(DownloadAnim.this, UploadService.class);
-                intent1.putExtra("animation_pack", pack);
-                startService(intent1);
+                Intent intent = new Intent(DownloadAnim.this, UploadService.class);
+                intent.putExtra(UploadService.PARAM_ANIMATION_PACK, pack);
+                startService(intent);
             }
         });
         // setOnClickListener makes the button clickable again: a queued pack's button stays inert.
@@ -218,9 +218,6 @@ public class DownloadAnim extends Activity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             AnimImageViewForGrid imageView = new AnimImageViewForGrid(context);
-            if (imageView == null) {
-                imageView = new AnimImageViewForGrid(context);
-            }
             // Each cell gets its animation and a preview image that Picasso loads from previewId.
             Animation anim = pack.animationList.get(position);
             imageView.setAnimation(anim);
