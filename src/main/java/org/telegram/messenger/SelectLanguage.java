@@ -3,7 +3,6 @@ package org.telegram.messenger;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -53,7 +52,7 @@ public class SelectLanguage extends Activity {
 	DBHelper dbHelper;
 	CustomListAdapter adapter=null;
 	String[] lang;
-	int id1;
+	int chatId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,8 +66,7 @@ public class SelectLanguage extends Activity {
         adapter = new CustomListAdapter(this, itemname, imgid);
         list=findViewById(R.id.list);
         list.setAdapter(adapter);
-		Resources res = getResources();
-        lang = res.getStringArray(R.array.targetarr);
+        lang = getResources().getStringArray(R.array.targetarr);
 	list.setFocusableInTouchMode(true);
 
 		// Start scrolled to the current choice for the side being edited.
@@ -116,18 +114,18 @@ public class SelectLanguage extends Activity {
 	 */
 	public void save(int position) {
 		ContentValues cv = new ContentValues();
-		// The first non-zero of chat, user and encrypted-chat id wins; if all are zero, id1 keeps
+		// The first non-zero of chat, user and encrypted-chat id wins; if all are zero, chatId keeps
 		// its previous value.
 		if(ChatActivity.idChat != 0) {
-			id1 = ChatActivity.idChat;
+			chatId = ChatActivity.idChat;
 		}else if(ChatActivity.idUser != 0) {
-			id1 = ChatActivity.idUser;
+			chatId = ChatActivity.idUser;
 		}else if(ChatActivity.idEnc != 0) {
-			id1 = ChatActivity.idEnc;
+			chatId = ChatActivity.idEnc;
 		}
 
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		String[] id = new String[] {Integer.toString(id1)};
+		String[] id = new String[] {Integer.toString(chatId)};
 		String selected = "id = ?";
 		// The table has no key, so an existing row is updated and otherwise a new one inserted,
 		// keeping one row per id.
@@ -148,12 +146,12 @@ public class SelectLanguage extends Activity {
 			}
 		}else  {
 			if(LanguangeSet.stat == 1) {
-				cv.put("id", id1);
+				cv.put("id", chatId);
 				cv.put("target",LanguangeSet.lang_arr[position]);
 				cv.put("source",ChatActivity.source);
 				db.insert("translate", null, cv);
 			}else if(LanguangeSet.stat == 2) {
-				cv.put("id", id1);
+				cv.put("id", chatId);
 				cv.put("target",ChatActivity.target);
 				cv.put("source",LanguangeSet.lang_arr[position]);
 				db.insert("translate", null, cv);
@@ -173,23 +171,23 @@ public class SelectLanguage extends Activity {
 		}
 		b.close();
 		// Map stored codes to display names by index; an unmatched code is shown unchanged.
-		String tmp = ChatActivity.target;
-		String tmp1 = ChatActivity.source;
+		String targetName = ChatActivity.target;
+		String sourceName = ChatActivity.source;
 		int i;
 		for (i = 0; i < LanguangeSet.lang_arr.length; i++) {
-				if (tmp.equals(LanguangeSet.lang_arr[i])) {
-					tmp = lang[i];
+				if (targetName.equals(LanguangeSet.lang_arr[i])) {
+					targetName = lang[i];
 					break;
 				}
 			}
 		for (i = 0; i < LanguangeSet.lang_arr.length; i++) {
-				if (tmp1.equals(LanguangeSet.lang_arr[i])) {
-					tmp1 = lang[i];
+				if (sourceName.equals(LanguangeSet.lang_arr[i])) {
+					sourceName = lang[i];
 					break;
 				}
 			}
-		LanguangeSet.target.setText(tmp);
-		LanguangeSet.source.setText(tmp1);
+		LanguangeSet.target.setText(targetName);
+		LanguangeSet.source.setText(sourceName);
 	}
 
 	/**
