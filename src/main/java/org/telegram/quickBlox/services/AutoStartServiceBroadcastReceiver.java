@@ -30,12 +30,12 @@ public class AutoStartServiceBroadcastReceiver extends BroadcastReceiver{
         if (!TextUtils.isEmpty(restoredTextLogin) && !TextUtils.isEmpty(restoredTextPassword)){
 
 
-            Intent Service = new Intent(context, IncomeCallListenerService.class);
-            Service.putExtra(USER_LOGIN_KEY, restoredTextLogin);
-            Service.putExtra(USER_PASSWORD_KEY, restoredTextPassword);
-            Service.putExtra("start_service_variant", 1006);
+            Intent serviceIntent = new Intent(context, IncomeCallListenerService.class);
+            serviceIntent.putExtra(USER_LOGIN_KEY, restoredTextLogin);
+            serviceIntent.putExtra(USER_PASSWORD_KEY, restoredTextPassword);
+            serviceIntent.putExtra("start_service_variant", 1006);
 
-            context.startService(Service);
+            context.startService(serviceIntent);
         }
 
     }
