@@ -38,7 +38,7 @@ public class UploadService extends IntentService {
 
     public UploadService() {
 
-        super("myname");
+        super(TAG);
 
     }
 
